@@ -19,6 +19,9 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
+import com.ti.et.education.commproxy.IAuthenticator;
+import com.ti.et.education.commproxy.INodeID;
+
 /**
  * A Swing dialog for one dummy device. Each new instance takes the next device number, which
  * appears in its title and in its default folder.
@@ -172,10 +175,30 @@ class DummyDeviceDialog extends JDialog {
 	    return panel;
 	}
 	protected void connect() {
+		deviceID = new DummyNodeID(this, casChoice.isSelected() ? INodeID.UNIT_NSPIRE_CAS : INodeID.UNIT_NSPIRE);
+		getDocumentFolder().mkdirs();
+		statusField.setText("Connected");
+		device.deviceConnected(deviceID);
+		revalidateLogin();
     }
 
 	protected void disconnect() {
+		IAuthenticator authenticator = device.authenticator;
+		if (sessionHandle > 0 && authenticator != null) {
+			authenticator.logout(String.valueOf(sessionHandle), deviceID);
+		}
+		sessionHandle = -1;
+		loginButton.setEnabled(false);
+		sendBtn.setEnabled(false);
+		DummyNodeID node = deviceID;
+		deviceID = null;
+		statusField.setText("Disconnected");
+		device.deviceDisconnected(node);
     }
+
+	File getDocumentFolder() {
+		return new File(docRootPathField.getText());
+	}
 
 	protected void sendFile(File file) {
 	}
@@ -205,7 +228,7 @@ class DummyDeviceDialog extends JDialog {
 	{
 	    return null;
 	}
-    private void revalidateLogin()
+    protected void revalidateLogin()
     {
     }
 
