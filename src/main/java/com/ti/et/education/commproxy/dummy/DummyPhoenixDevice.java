@@ -1,8 +1,15 @@
 package com.ti.et.education.commproxy.dummy;
 
+import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import com.ti.et.education.commproxy.CommProxy;
 import com.ti.et.education.commproxy.IAuthenticator;
@@ -15,6 +22,7 @@ import com.ti.et.education.commproxy.events.StopServiceEvent;
 import com.ti.et.education.commproxy.exceptions.FolderStructureNotSupportedException;
 import com.ti.et.education.commproxy.exceptions.NodeCommException;
 import com.ti.et.education.commproxy.exceptions.NodeNotResponsiveException;
+import com.ti.et.education.commproxy.utils.FileUtils;
 
 /**
  * The proxy for simulated calculators: each device is a DummyDeviceDialog, and a device's files are
@@ -36,6 +44,7 @@ public class DummyPhoenixDevice extends CommProxy {
 	DummyDeviceDialog[] dialogs;
 	// the class session's authenticator, null while no session runs
 	IAuthenticator authenticator;
+	private final Map<INodeID, INodeInfo> nodeInfos = new Hashtable<INodeID, INodeInfo>();
 
 	public DummyPhoenixDevice(int numberOfDevices) {
 		this.numberOfDevices = numberOfDevices;
@@ -153,6 +162,26 @@ public class DummyPhoenixDevice extends CommProxy {
 		fireNodeRequestEvent(event);
 	}
 
+	private DummyDeviceDialog getDialog(INodeID node) throws NodeNotResponsiveException {
+		if (!isConnected(node)) {
+			throw new NodeNotResponsiveException();
+		}
+		return (DummyDeviceDialog) node.getHandle();
+	}
+
+	// the local file of a remote path, under the device's document folder
+	private File getFile(INodeID node, String remotePath) throws NodeNotResponsiveException {
+		return new File(getDialog(node).getDocumentFolder(), remotePath);
+	}
+
+	private static void copy(File source, File target, int result) throws NodeCommException {
+		try {
+			FileUtils.filecopy(source, target);
+		} catch (IOException e) {
+			throw new NodeCommException("Cannot copy " + source + " to " + target, result, e);
+		}
+	}
+
 	private static NodeCommException notImplemented() {
 		return new NodeCommException("Not implemented by the dummy device yet", NodeCommException.UNKNOWN_ERROR);
 	}
@@ -166,15 +195,24 @@ public class DummyPhoenixDevice extends CommProxy {
 	}
 
 	public INodeInfo getNodeInfo(INodeID node) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		DummyDeviceDialog dialog = getDialog(node);
+		File folder = dialog.getDocumentFolder();
+		INodeInfo info = new DummyNodeInfo(folder.getTotalSpace(), folder.getUsableSpace(), node.getNodeTypeCode(), dialog.getTitle(), FILE_SEPARATOR);
+		nodeInfos.put(node, info);
+		return info;
 	}
 
 	public INodeInfo getNodeInfoCached(INodeID node) {
-		return null;
+		return nodeInfos.get(node);
 	}
 
 	public Image getScreen(INodeID node, boolean flip) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		Container pane = getDialog(node).getContentPane();
+		BufferedImage screen = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics graphics = screen.getGraphics();
+		pane.printAll(graphics);
+		graphics.dispose();
+		return screen;
 	}
 
 	public int login(INodeID node, String username, String password) throws NodeNotResponsiveException, NodeCommException {
@@ -206,47 +244,93 @@ public class DummyPhoenixDevice extends CommProxy {
 	}
 
 	public String[] listChildren(INodeID node, String path) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		String[] children = getFile(node, path).list();
+		if (children == null) {
+			throw new NodeCommException("Not a folder on the device: " + path, NodeCommException.DEVICE_FILE_ERROR);
+		}
+		return children;
 	}
 
 	public boolean doesPathExist(INodeID node, String path) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		return getFile(node, path).exists();
 	}
 
 	public boolean isFolder(INodeID node, String path) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		return getFile(node, path).isDirectory();
 	}
 
 	public boolean isFile(INodeID node, String path) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		return getFile(node, path).isFile();
 	}
 
 	public void mkDir(INodeID node, String path) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		File folder = getFile(node, path);
+		if (!folder.mkdir() && !folder.isDirectory()) {
+			throw new NodeCommException("Cannot make the folder " + path, NodeCommException.DEVICE_FILE_ERROR);
+		}
 	}
 
 	public void mkDirs(INodeID node, String path) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		File folder = getFile(node, path);
+		if (!folder.mkdirs() && !folder.isDirectory()) {
+			throw new NodeCommException("Cannot make the folders " + path, NodeCommException.DEVICE_FILE_ERROR);
+		}
 	}
 
 	public void sendFileToNode(INodeID node, String localAbsolutePath, String remoteAbsoluteDirName) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		sendFileToNode(node, localAbsolutePath, remoteAbsoluteDirName, null);
 	}
 
 	public void sendFileToNode(INodeID node, String localAbsolutePath, String remoteAbsoluteDirName, IProgressListener progressListener) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		File source = new File(localAbsolutePath);
+		File target = getFile(node, remoteAbsoluteDirName);
+		if (!source.isFile()) {
+			throw new NodeCommException("No such file: " + localAbsolutePath, NodeCommException.HOST_FILE_ERROR);
+		}
+		if (source.length() > getMaxFileSize()) {
+			throw new NodeCommException("Over the max file size: " + localAbsolutePath, NodeCommException.HOST_FILE_ERROR);
+		}
+		// an existing folder takes the file under its own name, any other path is the file's
+		if (target.isDirectory()) {
+			target = new File(target, source.getName());
+		} else {
+			target.getParentFile().mkdirs();
+		}
+		if (progressListener != null && !progressListener.progressUpdate(0, IProgressListener.MAX_PROGRESS)) {
+			return;
+		}
+		copy(source, target, NodeCommException.DEVICE_FILE_ERROR);
+		if (progressListener != null) {
+			progressListener.progressUpdate(IProgressListener.MAX_PROGRESS, IProgressListener.MAX_PROGRESS);
+		}
 	}
 
 	public void receiveFileFromNode(INodeID node, String absoluteRemotePathToFile, String localAbsolutePath) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		File source = getFile(node, absoluteRemotePathToFile);
+		if (!source.isFile()) {
+			throw new NodeCommException("No such file on the device: " + absoluteRemotePathToFile, NodeCommException.DEVICE_FILE_ERROR);
+		}
+		copy(source, new File(localAbsolutePath), NodeCommException.HOST_FILE_ERROR);
 	}
 
 	public void deleteFileFromNode(INodeID node, String absoluteRemotePathToFile) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		if (!getFile(node, absoluteRemotePathToFile).delete()) {
+			throw new NodeCommException("Cannot delete " + absoluteRemotePathToFile, NodeCommException.DEVICE_FILE_ERROR);
+		}
 	}
 
 	public void validateFolderStructureOnNode(INodeID node, String destroot) throws NodeNotResponsiveException, NodeCommException, FolderStructureNotSupportedException {
-		throw notImplemented();
+		for (String child : listChildren(node, destroot)) {
+			String path = destroot + (destroot.endsWith(FILE_SEPARATOR) ? "" : FILE_SEPARATOR) + child;
+			if (isFolder(node, path)) {
+				if (path.length() > FOLDER_MAX_PATH_LENGTH) {
+					throw new FolderStructureNotSupportedException();
+				}
+				validateFolderStructureOnNode(node, path);
+			} else if (path.length() > MAX_PATH_LENGTH) {
+				throw new FolderStructureNotSupportedException();
+			}
+		}
 	}
 
 	public void updateTransferState(INodeID node, int transferState) throws NodeNotResponsiveException, NodeCommException {

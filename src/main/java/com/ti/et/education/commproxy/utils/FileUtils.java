@@ -6,27 +6,26 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 public class FileUtils {
 
-	private static Logger LOG = Logger.getLogger("CommproxyFileUtils");
-
 	/**
-	 * Failures are logged, not thrown, so callers cannot tell a failed copy from a successful one.
+	 * A failure reaches the caller: FileNotFoundException when src can't be read or dest can't be
+	 * made, IOException when the copy itself fails.
 	 */
 	public static void filecopy(File src, File dest) throws FileNotFoundException, IOException {
+		FileInputStream streamIn = new FileInputStream(src);
 		try {
-			FileInputStream streamIn = new FileInputStream(src);
 			FileChannel channelIn = streamIn.getChannel();
 			FileOutputStream streamOut = new FileOutputStream(dest);
-			FileChannel channelOut = streamOut.getChannel();
-			channelOut.transferFrom(channelIn, 0, channelIn.size());
+			try {
+				FileChannel channelOut = streamOut.getChannel();
+				channelOut.transferFrom(channelIn, 0, channelIn.size());
+			} finally {
+				streamOut.close();
+			}
+		} finally {
 			streamIn.close();
-			streamOut.close();
-		} catch (Exception e) {
-			LOG.log(Level.SEVERE, "Error copying file " + "src=" + src + " dest=" + dest, e);
 		}
 	}
 
