@@ -1,4 +1,6 @@
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +19,7 @@ import com.ti.et.education.commproxy.events.UnpromptedSendEvent;
 
 /**
  * Plays the host's part with the public API only: two dummy devices, a class session, and every
- * event printed. Enter on standard input shuts down.
+ * event printed. "end" on standard input ends the students' sessions; Enter shuts down.
  */
 public class ExampleHost implements INodeConnectionListener, ICommClassSessionListener, INodeRequestListener, IResponseChangeListener {
 	private final CommProxyMux mux = CommProxyMux.getInstance();
@@ -35,8 +37,14 @@ public class ExampleHost implements INodeConnectionListener, ICommClassSessionLi
 		mux.addCommProxy(new DummyPhoenixDevice(2));
 		mux.startClassSession(new ExampleAuthenticator("Algebra 1", "secret", 3));
 		mux.startSyncService();
-		System.out.println("Class \"Algebra 1\", password \"secret\". Press Enter to shut down.");
-		System.in.read();
+		System.out.println("Class \"Algebra 1\", password \"secret\". Type end to end the students' sessions, Enter to shut down.");
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		String line;
+		while ((line = in.readLine()) != null && line.equals("end")) {
+			for (INodeID node : mux.getConnectedNodes()) {
+				mux.sendSessionEndMessage(node);
+			}
+		}
 		mux.shutdown();
 		System.exit(0);
 	}

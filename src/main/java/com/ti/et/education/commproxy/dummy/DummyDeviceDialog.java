@@ -4,6 +4,8 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -21,6 +23,9 @@ import javax.swing.JTextField;
 
 import com.ti.et.education.commproxy.IAuthenticator;
 import com.ti.et.education.commproxy.INodeID;
+import com.ti.et.education.commproxy.events.ProcessQueueEvent;
+import com.ti.et.education.commproxy.events.UnpromptedSendEvent;
+import com.ti.et.education.commproxy.utils.FileUtils;
 
 /**
  * A Swing dialog for one dummy device. Each new instance takes the next device number, which
@@ -201,6 +206,20 @@ class DummyDeviceDialog extends JDialog {
 	}
 
 	protected void sendFile(File file) {
+		File copy = new File(device.getTmpRootLocation(), file.getName());
+		try {
+			FileUtils.filecopy(file, copy);
+		} catch (IOException e) {
+			statusField.setText("Send failed: " + file.getName());
+			showMessageDialog("Send failed: " + e.getMessage());
+			return;
+		}
+		// the file's folder on this device; a file from elsewhere is taken as one in the root
+		Path folder = getDocumentFolder().getAbsoluteFile().toPath();
+		Path parent = file.getAbsoluteFile().getParentFile().toPath();
+		String remoteFolder = parent.startsWith(folder) ? folder.relativize(parent).toString().replace(File.separatorChar, '/') : "";
+		statusField.setText("Sent " + file.getName());
+		device.deviceRequest(new UnpromptedSendEvent(deviceID, device.getRoot(deviceID) + remoteFolder, file.getName(), copy.getAbsolutePath()));
 	}
 
 	/**
@@ -222,14 +241,52 @@ class DummyDeviceDialog extends JDialog {
 	}
 
 	protected void login() {
+		IAuthenticator authenticator = device.authenticator;
+		int status = IAuthenticator.CLASS_NOT_AVAILABLE;
+		if (authenticator != null) {
+			status = IAuthenticator.WRONG_USER_CREDENTIALS;
+			if (authenticator.authenticate(usernameField.getText(), passwordField.getText())) {
+				status = authenticator.login(usernameField.getText(), deviceID);
+			}
+		}
+		statusField.setText(statusToString(status));
+		// error codes are zero or negative, anything else is the session handle
+		if (status > 0) {
+			sessionHandle = status;
+			loginButton.setEnabled(false);
+			sendBtn.setEnabled(true);
+			processQueue();
+		} else {
+			showMessageDialog(statusToString(status));
+		}
 	}
 
 	private String statusToString (int status)
 	{
-	    return null;
+	    if (status > 0)
+	    {
+	        return "Logged in, session " + status;
+	    }
+	    switch (status)
+	    {
+	    case IAuthenticator.NO_LOGIN_LICENSES_AVAILABLE:
+	        return "No login licenses available";
+	    case IAuthenticator.WRONG_USER_CREDENTIALS:
+	        return "Wrong username or password";
+	    case IAuthenticator.CLASS_NOT_AVAILABLE:
+	        return "Class not available";
+	    default:
+	        return "Unknown login error";
+	    }
 	}
     protected void revalidateLogin()
     {
+        IAuthenticator authenticator = device.authenticator;
+        if (authenticator == null || !authenticator.validateSession(usernameField.getText(), sessionHandle, deviceID))
+        {
+            sessionHandle = -1;
+            sessionHasEnded();
+        }
     }
 
     protected void showMessageDialog (String text)
@@ -242,6 +299,7 @@ class DummyDeviceDialog extends JDialog {
     }
 
 	protected void processQueue() {
+		device.deviceRequest(new ProcessQueueEvent(deviceID));
     }
      
     private JPanel createComponentPairPanel(JComponent comp1, JComponent comp2) {

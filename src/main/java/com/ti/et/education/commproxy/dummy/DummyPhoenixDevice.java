@@ -10,9 +10,11 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Logger;
 
 import com.ti.et.education.commproxy.CommProxy;
 import com.ti.et.education.commproxy.IAuthenticator;
+import com.ti.et.education.commproxy.ICommAutomation;
 import com.ti.et.education.commproxy.IEvent;
 import com.ti.et.education.commproxy.INodeID;
 import com.ti.et.education.commproxy.INodeInfo;
@@ -28,7 +30,8 @@ import com.ti.et.education.commproxy.utils.FileUtils;
  * The proxy for simulated calculators: each device is a DummyDeviceDialog, and a device's files are
  * those in the dialog's document folder. A remote path is a path under that folder.
  */
-public class DummyPhoenixDevice extends CommProxy {
+public class DummyPhoenixDevice extends CommProxy implements ICommAutomation {
+	private static final Logger LOGGER = Logger.getLogger("DummyPhoenixDevice");
 	private static final String ROOT = "/";
 	private static final String FILE_SEPARATOR = "/";
 	private static final int MAX_PATH_LENGTH = 255;
@@ -182,16 +185,30 @@ public class DummyPhoenixDevice extends CommProxy {
 		}
 	}
 
-	private static NodeCommException notImplemented() {
-		return new NodeCommException("Not implemented by the dummy device yet", NodeCommException.UNKNOWN_ERROR);
+	// a command with no effect on files shows in the device's status field
+	private DummyDeviceDialog show(INodeID node, String text) throws NodeNotResponsiveException {
+		DummyDeviceDialog dialog = getDialog(node);
+		dialog.statusField.setText(text);
+		return dialog;
+	}
+
+	/**
+	 * Does what the device's Send does with the file at this local path.
+	 */
+	public void tellNodeToSendFile(INodeID deviceID, String path) {
+		if (isConnected(deviceID)) {
+			((DummyDeviceDialog) deviceID.getHandle()).sendFile(new File(path));
+		} else {
+			LOGGER.warning("Not connected, not sending " + path);
+		}
 	}
 
 	public void releaseConnection(INodeID node) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Connection released");
 	}
 
 	public void identifyNode(INodeID node, boolean identify) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, identify ? "Identify on" : "Identify off");
 	}
 
 	public INodeInfo getNodeInfo(INodeID node) throws NodeNotResponsiveException, NodeCommException {
@@ -216,31 +233,39 @@ public class DummyPhoenixDevice extends CommProxy {
 	}
 
 	public int login(INodeID node, String username, String password) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Host login: " + username);
+		return 0;
 	}
 
 	public void logout(INodeID node) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Host logout");
 	}
 
 	public void sendSessionEndMessage(INodeID node) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		DummyDeviceDialog dialog = show(node, "Session ended");
+		dialog.sessionHandle = -1;
+		dialog.sessionHasEnded();
 	}
 
 	public void sendPendingQueuedItemsNotification(INodeID node) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Pending queued items").processQueue();
 	}
 
 	public void sendQueueEmptyNotification(INodeID node) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Queue empty");
 	}
 
 	public void sendEventToNode(INodeID node, IEvent event) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Event: " + event);
 	}
 
 	public void reportResponseChange(INodeID node, String quizName, String value, boolean submitted) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		getDialog(node);
+		if (submitted) {
+			fireResponseSubmit(node, quizName, value);
+		} else {
+			fireResponseChange(node, quizName, value);
+		}
 	}
 
 	public String[] listChildren(INodeID node, String path) throws NodeNotResponsiveException, NodeCommException {
@@ -334,30 +359,30 @@ public class DummyPhoenixDevice extends CommProxy {
 	}
 
 	public void updateTransferState(INodeID node, int transferState) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Transfer state: " + transferState);
 	}
 
 	public void startQuickPoll(INodeID node, boolean showResults, boolean allowResponseChange, int quizType) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Quick poll started");
 	}
 
 	public void stopQuickPoll(INodeID node) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Quick poll stopped");
 	}
 
 	public void startMonitoring(INodeID node) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Monitoring started");
 	}
 
 	public void stopMonitoring(INodeID node) throws NodeNotResponsiveException, NodeCommException {
-		throw notImplemented();
+		show(node, "Monitoring stopped");
 	}
 
 	public void pauseNodes(INodeID node) throws NodeCommException, NodeNotResponsiveException {
-		throw notImplemented();
+		show(node, "Paused");
 	}
 
 	public void resumeNodes(INodeID node) throws NodeCommException, NodeNotResponsiveException {
-		throw notImplemented();
+		show(node, "Resumed");
 	}
 }
