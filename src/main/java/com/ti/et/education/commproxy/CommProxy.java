@@ -7,6 +7,7 @@ import com.ti.et.education.commproxy.exceptions.NodeNotResponsiveException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -25,8 +26,8 @@ public abstract class CommProxy implements ICommProxy {
 	private static final int DEFAULT_MAX_SIZE = 50 * 1024 * 1024; // 50 MB
 
 	// list of all object interested in NodeRequests
-	private List<INodeRequestListener> nodeRequestListenerList = new ArrayList<INodeRequestListener>();
-	private List<INodeConnectionListener> nodeConnectionListenerList = new ArrayList<INodeConnectionListener>();
+	private List<INodeRequestListener> nodeRequestListenerList = new CopyOnWriteArrayList<INodeRequestListener>();
+	private List<INodeConnectionListener> nodeConnectionListenerList = new CopyOnWriteArrayList<INodeConnectionListener>();
 	private List<ICommClassSessionListener> classSessionListenerList = new ArrayList<ICommClassSessionListener>();
 	private List<IResponseChangeListener> responseChangeListenerList = new ArrayList<IResponseChangeListener>();
 	/**

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 /**
@@ -43,7 +43,7 @@ public class CommProxyMux extends CommProxy {
 	 */
 	private Map<INodeID, ICommProxy> clients = Collections.synchronizedMap(new Hashtable<INodeID, ICommProxy>());
 
-	private List<ICommProxy> comms = new Vector<ICommProxy>();
+	private List<ICommProxy> comms = new CopyOnWriteArrayList<ICommProxy>();
 
 	private IAuthenticator commAuthenticator;
 

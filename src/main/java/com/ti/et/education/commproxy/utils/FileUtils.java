@@ -30,13 +30,13 @@ public class FileUtils {
 	}
 
     /**
-     * Returns the part from the last dot, dot included: "a/b.txt" gives ".txt". No dot, or a dot
-     * only at index 0, gives "".
+     * Returns the part from the last dot, dot included: "a/b.txt" gives ".txt". No dot, a dot
+     * only at index 0, or a last dot before the last separator ("a.d/b"), gives "".
      */
     public static String getExtension( String filePath ) {
             
         int dotIndex = filePath.lastIndexOf( '.' );
-        if( dotIndex > 0 ) {
+        if( dotIndex > 0 && dotIndex > Math.max( filePath.lastIndexOf( '/' ), filePath.lastIndexOf( '\\' ) ) ) {
             return filePath.substring( dotIndex, filePath.length() );
         } else {
             return "";
